@@ -1,0 +1,54 @@
+package com.belverel.dolphin.httpparser.runner;
+
+import com.belverel.datacenter.datadevelop.business.collection.collector.connection.IConnection;
+import com.belverel.entity.plugins.HttpCollectConfig;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * <p>
+ * 默认处理方式
+ * </p>
+ */
+public class CustomHttpHandler extends AbstractHttpHandler {
+
+
+    public CustomHttpHandler(HttpCollectConfig parserConfig, IConnection writerConnection) {
+        super(parserConfig, writerConnection);
+    }
+
+    /**
+     * 目标表字段
+     */
+    private static   String columns = "col1, col2, col3";
+
+
+    @Override
+    public void handler(String response) throws Exception {
+    }
+
+    private void processContent(StringBuffer lines) throws Exception {
+        List<List<String>> rowList = new ArrayList<>();
+        writerConnection(rowList);
+    }
+
+    /**
+     * <p>
+     * 成功数据写入writer端表中
+     * </p>
+     *
+     * @param rowList 数据list
+     */
+    public void writerConnection(List<List<String>> rowList) throws Exception {
+        if(null  == rowList || rowList.isEmpty()){
+            return;
+        }
+        if (1 == httpCollectConfig.getCover()) {
+            boolean truncateResult = writerConnection.execute(HttpHandlerFactory.buildTruncate(httpCollectConfig));
+            System.out.println("删除表结果："+truncateResult);
+        }
+        boolean insertResult = writerConnection.execute(HttpHandlerFactory.buildInsert(httpCollectConfig, rowList, columns));
+        System.out.println("插入数据结果："+insertResult);
+    }
+}
