@@ -45,12 +45,9 @@ public class Transfer {
             System.out.println("参数解析错误");
             System.exit(-1);
         }
-        // Arguments are joined with no separator, so a JSON string split across several arguments
-        // is rebuilt, but spaces between the pieces are lost.
-        String paramJson = "";
-        for (String param : args) {
-            paramJson += param;
-        }
+        // Arguments are joined with a space, so a JSON string split across several arguments by
+        // the shell is rebuilt with its spaces.
+        String paramJson = String.join(" ", args);
         System.out.println(paramJson);
         transferConfig = FastJsonUtils.getJsonToBean(paramJson, TransferConfig.class);
         int table_num = transferConfig.getThreadNums();

@@ -43,19 +43,19 @@ public class TransferRunner implements Runnable{
     public void run() {
         long start = System.currentTimeMillis();
         try {
-            // Policy 2 copies every file. Policy 1 with cover 1 copies only when the target is
-            // missing, sizes differ, or the source is newer. Any other combination copies nothing
-            // and logs false.
+            // Policy 2 copies every file. Policy 1 copies a file missing on the target; with cover 1
+            // also one whose size differs or whose source is newer. Any other combination copies
+            // nothing and logs false.
             int cover = config.getCover();
             int policy = config.getPolicy();
             boolean sync = false;
             //全量同步 强制覆盖同名文件
             if (policy == 2){
                 sync = transferFile();
-            }else if (policy == 1 && cover == 1){
-                //增量同名文件覆盖
-                if (null == targetFileProperties || (sourceFileProperties.getFileSize() != targetFileProperties.getFileSize()) || sourceFileProperties.getLastModifyTime() > targetFileProperties.getLastModifyTime()) {
-                    //如果目标端文件不存在或者目标端文件大小不一致，或者源端文件最新
+            }else if (policy == 1){
+                //增量同步，cover为1时同名文件覆盖
+                if (null == targetFileProperties || cover == 1 && ((sourceFileProperties.getFileSize() != targetFileProperties.getFileSize()) || sourceFileProperties.getLastModifyTime() > targetFileProperties.getLastModifyTime())) {
+                    //如果目标端文件不存在，或者覆盖时目标端文件大小不一致或源端文件最新
                     sync = transferFile();
                 }
             }
