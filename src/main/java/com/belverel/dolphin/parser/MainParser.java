@@ -4,6 +4,7 @@ import com.belverel.datacenter.datadevelop.business.collection.collector.connect
 import com.belverel.datacenter.datadevelop.business.collection.collector.connection.IConnection;
 import com.belverel.datacenter.datadevelop.business.collection.collector.vo.FileProperties;
 import com.belverel.datacenter.datadevelop.business.util.utils.FastJsonUtils;
+import com.belverel.dolphin.parser.runner.HandlerFactory;
 import com.belverel.dolphin.parser.runner.ParserRunner;
 import com.belverel.dolphin.transfer.log.LogInfo;
 import com.belverel.dolphin.transfer.runner.MetaDataRunner;
@@ -68,11 +69,20 @@ public class MainParser {
         } catch (Exception e) {
             log.error("文件列表采集异常：{}", e);
         }
-        if (null == sourceList || sourceList.size() == 1) {
+        if (null == sourceList || sourceList.isEmpty()) {
             log.info("没有获取到源端文件，文件列表为空或者文件路径不存在");
             return;
         }
         System.out.println("源端总计有：" + sourceList.size() + "个文件需要解析（不含文件夹）");
+        // 覆盖模式下在写入任何文件之前清空一次目标表
+        if (1 == parserConfig.getCover()) {
+            try {
+                System.out.println("删除表结果：" + writerConnection.execute(HandlerFactory.buildTruncate(parserConfig)));
+            } catch (Exception e) {
+                System.out.println("删除表异常：" + e.getMessage());
+                return;
+            }
+        }
 
         CountDownLatch latch = new CountDownLatch(sourceList.size());
         for (FileProperties fileProperties : sourceList) {

@@ -19,9 +19,6 @@ import org.apache.commons.csv.CSVRecord;
 
 public class CustomHandler extends AbstractHandler {
 
-    // 覆盖模式下只在首批写入前清空目标表
-    private boolean truncated = false;
-
     public CustomHandler(ParserConfig parserConfig, IConnection writerConnection) {
         super(parserConfig, writerConnection);
     }
@@ -30,6 +27,10 @@ public class CustomHandler extends AbstractHandler {
     public void handler(InputStream inputStream) throws Exception {
 
         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8));
+        // 只跳过文件首行，不影响后续批次
+        if (parserConfig.getSkipLine() == 1) {
+            reader.readLine();
+        }
         StringBuffer lines = new StringBuffer();
         int count = 0;
         String line;
@@ -60,9 +61,6 @@ public class CustomHandler extends AbstractHandler {
                 .withDelimiter(parserConfig.getIdentifier())
                 .withRecordSeparator(parserConfig.getLinIdentifier())
                 .withIgnoreEmptyLines();
-        if (parserConfig.getSkipLine() == 1) {
-            format.withSkipHeaderRecord();
-        }
         CSVParser parser = format.parse(stringReader);
 
         for (CSVRecord record : parser) {
@@ -84,12 +82,6 @@ public class CustomHandler extends AbstractHandler {
 
         if (null == rowList || rowList.isEmpty()) {
             return;
-        }
-
-        if (1 == parserConfig.getCover() && !truncated) {
-            boolean truncateResult = writerConnection.execute(HandlerFactory.buildTruncate(parserConfig));
-            System.out.println("删除表结果：" + truncateResult);
-            truncated = true;
         }
 
         boolean insertResult = writerConnection.execute(HandlerFactory.buildInsert(parserConfig, rowList, columnIndex));
