@@ -3,8 +3,13 @@ package com.belverel.dolphin.httpparser.runner;
 import com.belverel.datacenter.datadevelop.business.collection.collector.connection.IConnection;
 import com.belverel.entity.plugins.HttpCollectConfig;
 
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.apache.commons.csv.CSVFormat;
+import org.apache.commons.csv.CSVParser;
+import org.apache.commons.csv.CSVRecord;
 
 /**
  * <p>
@@ -26,10 +31,16 @@ public class CustomHttpHandler extends AbstractHttpHandler {
 
     @Override
     public void handler(String response) throws Exception {
+        processContent(new StringBuffer(response));
     }
 
     private void processContent(StringBuffer lines) throws Exception {
         List<List<String>> rowList = new ArrayList<>();
+        CSVParser parser = CSVFormat.DEFAULT.withTrim().withIgnoreEmptyLines().parse(new StringReader(lines.toString()));
+        for (CSVRecord record : parser) {
+            // 每条记录为一行，依次对应目标表字段
+            rowList.add(record.toList());
+        }
         writerConnection(rowList);
     }
 

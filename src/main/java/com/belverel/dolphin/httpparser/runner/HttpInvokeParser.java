@@ -2,7 +2,6 @@ package com.belverel.dolphin.httpparser.runner;
 
 import com.belverel.datacenter.datadevelop.business.collection.collector.connection.IConnection;
 import com.belverel.entity.plugins.HttpCollectConfig;
-import com.belverel.entity.plugins.ParserConfig;
 
 import java.lang.reflect.Constructor;
 import java.net.URL;
@@ -21,9 +20,9 @@ public class HttpInvokeParser {
             URLClassLoader child = new URLClassLoader(urls, HttpInvokeParser.class.getClassLoader());
             Class<?> clazz = Class.forName(httpCollectConfig.getJarMainClass(), true, child);
             /**
-             * 构造方法形参类型为ParserConfig和IConnection
+             * 构造方法形参类型为HttpCollectConfig和IConnection
              */
-            Constructor<?> constructor = clazz.getConstructor(new Class<?>[]{ParserConfig.class, IConnection.class});
+            Constructor<?> constructor = clazz.getConstructor(new Class<?>[]{HttpCollectConfig.class, IConnection.class});
             /**
              * 通过反射创建对象
              */
