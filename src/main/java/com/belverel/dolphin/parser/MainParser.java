@@ -59,6 +59,7 @@ public class MainParser {
             writerConnection = ConnectionFactory.build(parserConfig.getWriter());
         } catch (Exception e) {
             System.out.println("创建Writer数据源异常:" + e.getMessage());
+            readerConnection.closeConnection();
             return;
         }
         MetaDataRunner readerMetaData = new MetaDataRunner(parserConfig.getFromFilePath(), parserConfig.getFileRuler(), readerConnection);
@@ -71,6 +72,8 @@ public class MainParser {
         }
         if (null == sourceList || sourceList.isEmpty()) {
             log.info("没有获取到源端文件，文件列表为空或者文件路径不存在");
+            readerConnection.closeConnection();
+            writerConnection.closeConnection();
             return;
         }
         System.out.println("源端总计有：" + sourceList.size() + "个文件需要解析（不含文件夹）");
@@ -80,6 +83,8 @@ public class MainParser {
                 System.out.println("删除表结果：" + writerConnection.execute(HandlerFactory.buildTruncate(parserConfig)));
             } catch (Exception e) {
                 System.out.println("删除表异常：" + e.getMessage());
+                readerConnection.closeConnection();
+                writerConnection.closeConnection();
                 return;
             }
         }

@@ -83,6 +83,7 @@ public class Transfer {
             writerConnection = ConnectionFactory.build(transferConfig.getWriter());
         } catch (Exception e) {
             System.out.println("创建Writer数据源异常:" + e.getMessage());
+            readerConnection.closeConnection();
             return;
         }
 
@@ -90,6 +91,8 @@ public class Transfer {
         // Returns before any listing, so nothing is copied without a callback address.
         if (backUrl.isEmpty()) {
             System.out.println("获取回写地址失败！");
+            readerConnection.closeConnection();
+            writerConnection.closeConnection();
             return;
         }
         System.out.println("回写地址：" + backUrl);
@@ -162,15 +165,19 @@ public class Transfer {
             writerConnection.closeConnection();
         }
         System.out.println("All tasks completed and file stream closed.");
-        System.exit(-1);
+        System.exit(0);
     }
 
     /**
-     * When two entries normalise to the same key, the later one in the list wins.
+     * When two entries normalise to the same key, the later one in the list wins. Entries without
+     * a relative path are left out, as no source file can be matched to them.
      */
     private static Map<String, FileProperties> covert(List<FileProperties> list) {
         Map<String, FileProperties> map = new HashMap<>();
         for (FileProperties fileProperties : list) {
+            if (null == fileProperties.getFileRelativePath()) {
+                continue;
+            }
             String fileRelativePath = fileProperties.getFileRelativePath().startsWith("/") ? fileProperties.getFileRelativePath() : "/" + fileProperties.getFileRelativePath();
             map.put(fileRelativePath, fileProperties);
         }

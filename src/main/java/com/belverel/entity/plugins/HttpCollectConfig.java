@@ -25,6 +25,11 @@ public class HttpCollectConfig {
 
     private String requestBody;
 
+    /**
+     * POST请求体类型：json或xml
+     */
+    private String requestBodyType;
+
     private String enCoding;
 
     private String writerTable;

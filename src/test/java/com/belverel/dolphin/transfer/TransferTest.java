@@ -65,7 +65,7 @@ public class TransferTest {
     public void fullSyncCopiesAllFilesAndPostsStatistics() throws Exception {
         write("in box/a.txt", "alpha", 0);
         write("in box/sub/b.txt", "beta", 0);
-        run("test", 2, 1, "/in box");
+        assertEquals(0, run("test", 2, 1, "/in box"));
         assertEquals("alpha", read("out/a.txt"));
         assertEquals("beta", read("out/sub/b.txt"));
         assertEquals(1, stats.size());
@@ -103,7 +103,7 @@ public class TransferTest {
         assertTrue(stats.isEmpty());
     }
 
-    private void run(String env, int policy, int cover, String from) throws Exception {
+    private int run(String env, int policy, int cover, String from) throws Exception {
         String source = "{\"dataType\":\"FTP\",\"host\":\"localhost\",\"port\":" + ftp.port
                 + ",\"username\":\"test\",\"password\":\"test\",\"datasourceUnitCode\":\"U1\"}";
         String json = "{\"taskId\":7,\"threadNums\":2,\"policy\":" + policy + ",\"cover\":" + cover
@@ -116,6 +116,7 @@ public class TransferTest {
         Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
         String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(output, process.waitFor(60, TimeUnit.SECONDS));
+        return process.exitValue();
     }
 
     private void write(String path, String content, long modified) throws Exception {

@@ -36,17 +36,18 @@ public class BackUrlHttpClient {
     public static ResultVO<String> postMessage(String url, String postBody) throws Exception {
         log.info("上报数据：{}", postBody);
         HttpPost request = new HttpPost(url);
-        CloseableHttpClient client = HTTP_CLIENT_BUILDER.build();
-        StringEntity entity = new StringEntity(postBody, StandardCharsets.UTF_8.name());
-        request.setEntity(entity);
-        request.setHeader(HTTP.CONTENT_TYPE, ContentType.APPLICATION_JSON.getMimeType());
-        CloseableHttpResponse response = client.execute(request);
-        if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
-            String resultStr = EntityUtils.toString(response.getEntity(), StandardCharsets.UTF_8.name());
-            log.info("上报结果：{}", resultStr);
-            return ResultVOUtil.success(resultStr);
-        } else {
-            return ResultVOUtil.error(response.getStatusLine().getStatusCode(), EntityUtils.toString(response.getEntity(), StandardCharsets.UTF_8.name()));
+        try (CloseableHttpClient client = HTTP_CLIENT_BUILDER.build()) {
+            StringEntity entity = new StringEntity(postBody, StandardCharsets.UTF_8.name());
+            request.setEntity(entity);
+            request.setHeader(HTTP.CONTENT_TYPE, ContentType.APPLICATION_JSON.getMimeType());
+            CloseableHttpResponse response = client.execute(request);
+            if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
+                String resultStr = EntityUtils.toString(response.getEntity(), StandardCharsets.UTF_8.name());
+                log.info("上报结果：{}", resultStr);
+                return ResultVOUtil.success(resultStr);
+            } else {
+                return ResultVOUtil.error(response.getStatusLine().getStatusCode(), EntityUtils.toString(response.getEntity(), StandardCharsets.UTF_8.name()));
+            }
         }
     }
 }

@@ -59,7 +59,7 @@ public class CustomHttpHandler extends AbstractHttpHandler {
             boolean truncateResult = writerConnection.execute(HttpHandlerFactory.buildTruncate(httpCollectConfig));
             System.out.println("删除表结果："+truncateResult);
         }
-        boolean insertResult = writerConnection.execute(HttpHandlerFactory.buildInsert(httpCollectConfig, rowList, columns));
+        boolean insertResult = writerConnection.execute(HttpHandlerFactory.buildInsert(httpCollectConfig, rowList, columns), rowList);
         System.out.println("插入数据结果："+insertResult);
     }
 }

@@ -35,9 +35,8 @@ public class HttpClient {
         }
     });
 
-    public static String getResponse(HttpCollectConfig httpCollectConfig) {
-        try {
-            CloseableHttpClient client = HTTP_CLIENT_BUILDER.build();
+    public static String getResponse(HttpCollectConfig httpCollectConfig) throws Exception {
+        try (CloseableHttpClient client = HTTP_CLIENT_BUILDER.build()) {
             if ("GET".equalsIgnoreCase(httpCollectConfig.getRequestMethod())) {
                 return getRequest(httpCollectConfig, client);
             } else if ("POST".equalsIgnoreCase(httpCollectConfig.getRequestMethod())) {
@@ -47,7 +46,7 @@ public class HttpClient {
             }
         } catch (Exception e) {
             System.out.println("访问接口报错：" + e.getMessage());
-            return "";
+            throw e;
         }
     }
 
@@ -74,11 +73,13 @@ public class HttpClient {
         StringEntity entity = new StringEntity(httpCollectConfig.getRequestBody(), httpCollectConfig.getEnCoding());
         request.setEntity(entity);
         for (HttpTaskParamsDto header : httpCollectConfig.getRequestParam()) {
-            request.setHeader(header.getParamKey(), header.getParamValue());
+            if ("Header".equalsIgnoreCase(header.getParamType())) {
+                request.setHeader(header.getParamKey(), header.getParamValue());
+            }
         }
-        if ("json".equalsIgnoreCase(httpCollectConfig.getRequestBody())) {
+        if ("json".equalsIgnoreCase(httpCollectConfig.getRequestBodyType())) {
             request.setHeader(HTTP.CONTENT_TYPE, ContentType.APPLICATION_JSON.getMimeType());
-        } else if ("xml".equalsIgnoreCase(httpCollectConfig.getRequestBody())) {
+        } else if ("xml".equalsIgnoreCase(httpCollectConfig.getRequestBodyType())) {
             request.setHeader(HTTP.CONTENT_TYPE, ContentType.APPLICATION_XML.getMimeType());
         }
         CloseableHttpResponse response = client.execute(request);

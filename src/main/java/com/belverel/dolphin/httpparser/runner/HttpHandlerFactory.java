@@ -53,7 +53,7 @@ public class HttpHandlerFactory {
      * </p>
      *
      * @param rowList 数据list
-     * @return insert语句
+     * @return insert语句，值为占位符，执行时按行依次绑定rowList中的值
      */
     public static String buildInsert(HttpCollectConfig httpCollectConfig, List<List<String>> rowList, String columns) {
         DatasourceTypeEnum type = forCode(httpCollectConfig.getWriter().getDataType());
@@ -81,7 +81,7 @@ public class HttpHandlerFactory {
      * </p>
      *
      * @param rowList 数据list
-     * @return insert语句
+     * @return insert语句，值为占位符，执行时按行依次绑定rowList中的值
      */
     private static String commonInsert(HttpCollectConfig parserConfig, List<List<String>> rowList, String columns) {
         StringBuffer sql = new StringBuffer();
@@ -92,7 +92,7 @@ public class HttpHandlerFactory {
         for (List<String> row : rowList) {
             StringBuffer values = new StringBuffer("(");
             for (String value : row) {
-                values.append("\"").append(value).append("\",");
+                values.append("?,");
             }
             sql.append(values.substring(0, values.length() - 1)).append(")").append(",");
         }

@@ -32,6 +32,7 @@ public class HttpParserRunner {
             handler.handler(response);
         } catch (Exception e1) {
             System.out.println("加载数据异常：" + e1.getMessage());
+            System.exit(-1);
         }
     }
 

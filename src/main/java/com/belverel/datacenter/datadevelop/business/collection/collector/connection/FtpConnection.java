@@ -99,6 +99,11 @@ public class FtpConnection implements IConnection {
     }
 
     @Override
+    public boolean execute(String sql, List<List<String>> rowList) {
+        throw new UnsupportedOperationException("FTP数据源不支持执行SQL");
+    }
+
+    @Override
     public synchronized void closeConnection() {
         try {
             if (client.isConnected()) {

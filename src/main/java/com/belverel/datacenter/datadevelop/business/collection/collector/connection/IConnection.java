@@ -23,5 +23,10 @@ public interface IConnection {
 
     boolean execute(String sql) throws Exception;
 
+    /**
+     * 执行带占位符的语句，rowList中的值按行依次绑定到占位符
+     */
+    boolean execute(String sql, List<List<String>> rowList) throws Exception;
+
     void closeConnection();
 }

@@ -6,6 +6,7 @@ import com.belverel.entity.datasourcemanager.dto.DatasourceDto;
 import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.List;
@@ -51,6 +52,21 @@ public class MysqlConnection implements IConnection {
         createConnection();
         try (Statement statement = connection.createStatement()) {
             statement.execute(sql);
+            return true;
+        }
+    }
+
+    @Override
+    public synchronized boolean execute(String sql, List<List<String>> rowList) throws Exception {
+        createConnection();
+        try (PreparedStatement statement = connection.prepareStatement(sql)) {
+            int index = 1;
+            for (List<String> row : rowList) {
+                for (String value : row) {
+                    statement.setString(index++, value);
+                }
+            }
+            statement.execute();
             return true;
         }
     }
