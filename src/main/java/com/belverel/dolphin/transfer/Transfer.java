@@ -50,11 +50,11 @@ public class Transfer {
         String paramJson = String.join(" ", args);
         System.out.println(paramJson);
         transferConfig = FastJsonUtils.getJsonToBean(paramJson, TransferConfig.class);
-        int table_num = transferConfig.getThreadNums();
+        int threads = transferConfig.getThreadNums();
         // Core and maximum size are both threadNums, so the keep-alive has no effect. The
         // unbounded queue means submit never rejects a file.
-        executorPool = new ThreadPoolExecutor(table_num,
-                table_num,
+        executorPool = new ThreadPoolExecutor(threads,
+                threads,
                 60,
                 TimeUnit.SECONDS,
                 new LinkedBlockingQueue<Runnable>());
@@ -125,7 +125,7 @@ public class Transfer {
         System.out.println("源端总计有：" + sourceList.size() + "个文件（不含文件夹）");
         System.out.println("目标端总计有：" + targetList.size() + "个文件（不含文件夹）");
         // Keys are normalised to a leading "/", so "a/b.txt" and "/a/b.txt" find each other.
-        Map<String, FileProperties> targetFileMap = covert(targetList);
+        Map<String, FileProperties> targetFileMap = convert(targetList);
         System.out.println("采集文件元数据：耗时" + (System.currentTimeMillis() - startTime));
         // One count per source file. Each runner counts down in its finally block, so await
         // returns even when copies throw.
@@ -172,7 +172,7 @@ public class Transfer {
      * When two entries normalise to the same key, the later one in the list wins. Entries without
      * a relative path are left out, as no source file can be matched to them.
      */
-    private static Map<String, FileProperties> covert(List<FileProperties> list) {
+    private static Map<String, FileProperties> convert(List<FileProperties> list) {
         Map<String, FileProperties> map = new HashMap<>();
         for (FileProperties fileProperties : list) {
             if (null == fileProperties.getFileRelativePath()) {

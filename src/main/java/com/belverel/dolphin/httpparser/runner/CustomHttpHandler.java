@@ -19,8 +19,8 @@ import org.apache.commons.csv.CSVRecord;
 public class CustomHttpHandler extends AbstractHttpHandler {
 
 
-    public CustomHttpHandler(HttpCollectConfig parserConfig, IConnection writerConnection) {
-        super(parserConfig, writerConnection);
+    public CustomHttpHandler(HttpCollectConfig httpCollectConfig, IConnection writerConnection) {
+        super(httpCollectConfig, writerConnection);
     }
 
     /**

@@ -29,8 +29,8 @@ public class HttpHandlerFactory {
      *
      * @return truncate语句
      */
-    public static String buildTruncate(HttpCollectConfig parserConfig) {
-        DatasourceTypeEnum type = forCode(parserConfig.getWriter().getDataType());
+    public static String buildTruncate(HttpCollectConfig httpCollectConfig) {
+        DatasourceTypeEnum type = forCode(httpCollectConfig.getWriter().getDataType());
         switch (type) {
             //ES、小飞天、FTP、OSS、S3、SFTP、HDFS、minio等不支持
             case ELASTICSEARCH:
@@ -43,7 +43,7 @@ public class HttpHandlerFactory {
             case MINIO:
                 throw new UnsupportedOperationException("不支持的数据库");
             default:
-                return truncate + parserConfig.getWriterTable();
+                return truncate + httpCollectConfig.getWriterTable();
         }
     }
 
@@ -83,12 +83,12 @@ public class HttpHandlerFactory {
      * @param rowList 数据list
      * @return insert语句，值为占位符，执行时按行依次绑定rowList中的值
      */
-    private static String commonInsert(HttpCollectConfig parserConfig, List<List<String>> rowList, String columns) {
+    private static String commonInsert(HttpCollectConfig httpCollectConfig, List<List<String>> rowList, String columns) {
         StringBuffer sql = new StringBuffer();
         if (rowList.isEmpty() || columns.isEmpty()) {
             return "";
         }
-        sql.append("insert into ").append(parserConfig.getWriterTable()).append("(").append(columns).append(")").append("values ");
+        sql.append("insert into ").append(httpCollectConfig.getWriterTable()).append("(").append(columns).append(")").append("values ");
         for (List<String> row : rowList) {
             StringBuffer values = new StringBuffer("(");
             for (String value : row) {

@@ -30,8 +30,8 @@ public class HttpParserRunner {
             String response = HttpClient.getResponse(httpCollectConfig);
             HttpParserHandler handler = HttpHandlerFactory.build(httpCollectConfig, writerConnection);
             handler.handler(response);
-        } catch (Exception e1) {
-            System.out.println("加载数据异常：" + e1.getMessage());
+        } catch (Exception e) {
+            System.out.println("加载数据异常：" + e.getMessage());
             System.exit(-1);
         }
     }
