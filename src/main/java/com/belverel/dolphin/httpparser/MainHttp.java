@@ -33,7 +33,6 @@ public class MainHttp {
     }
 
     public static void start() {
-        long start = System.currentTimeMillis();
         List<LogInfo> logInfo = new ArrayList<>();
         IConnection writerConnection;
         try {

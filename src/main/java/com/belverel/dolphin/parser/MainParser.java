@@ -43,7 +43,6 @@ public class MainParser {
     }
 
     public void start() {
-        long startTime = System.currentTimeMillis();
         List<LogInfo> logInfo = new ArrayList<>();
         IConnection readerConnection = null;
         try {

@@ -22,13 +22,11 @@ public class HttpInvokeParser {
             /**
              * 构造方法形参类型为HttpCollectConfig和IConnection
              */
-            Constructor<?> constructor = clazz.getConstructor(new Class<?>[]{HttpCollectConfig.class, IConnection.class});
+            Constructor<?> constructor = clazz.getConstructor(HttpCollectConfig.class, IConnection.class);
             /**
              * 通过反射创建对象
              */
-            HttpParserHandler instance = (HttpParserHandler) constructor.newInstance(httpCollectConfig,writerConnection);
-
-            return instance;
+            return (HttpParserHandler) constructor.newInstance(httpCollectConfig,writerConnection);
         } catch (Exception e) {
             System.out.println("通过反射方式创建" + httpCollectConfig.getJarMainClass() + "类异常：" + e.getMessage() + "，程序终止！");
             System.exit(-1);

@@ -61,8 +61,7 @@ public class HandlerFactory {
     }
 
     private static DatasourceTypeEnum forCode(String dataType) {
-        DatasourceTypeEnum typeEnum = DatasourceTypeEnum.forCode(dataType);
-        return typeEnum;
+        return DatasourceTypeEnum.forCode(dataType);
     }
 
 

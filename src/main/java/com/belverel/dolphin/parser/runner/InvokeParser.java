@@ -20,8 +20,7 @@ public class InvokeParser {
             Class<?> clazz = Class.forName(parserConfig.getJarMainClass(), true, child);
 
             Constructor<?> constructor = clazz.getConstructor(ParserConfig.class, IConnection.class);
-            ParserHandler instance = (ParserHandler) constructor.newInstance(parserConfig, writerConnection);
-            return instance;
+            return (ParserHandler) constructor.newInstance(parserConfig, writerConnection);
         } catch (Exception e) {
             System.out.println("通过反射方式创建" + parserConfig.getJarMainClass() + "类异常：" + e.getMessage() + "，程序终止！");
             System.exit(-1);

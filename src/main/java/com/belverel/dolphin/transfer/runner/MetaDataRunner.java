@@ -32,7 +32,6 @@ public class MetaDataRunner {
         // Transfer reuses this same connection for the copies and closes it after all runners
         // finish.
         this.connection.createConnection();
-        List<FileProperties> list = connection.listFilesProperties(filePath, fileRuler);
-        return list;
+        return connection.listFilesProperties(filePath, fileRuler);
     }
 }
